@@ -184,7 +184,7 @@ public class YSDKCallback implements UserListener,
     public void onTimeLimitNotify(AntiAddictRet ret) {
         Log.d(YSDKUserApi.TAG,"onTimeLimitNotify title is "+ret.title);
         Log.d(YSDKUserApi.TAG,"onTimeLimitNotify content is "+ret.content);
-        // Only ret 0 is acted on. Because of fall-through, "xg_holiday_noplay" leads to 3
+        // Only ret 0 is acted on. Because of fall-through, "xg_holiday_noplay" leads to 4
         // executeInstruction calls and an unlisted family to 1. A null ruleFamily throws
         // NullPointerException in the String switch.
         if (ret.ret == 0) {

@@ -128,7 +128,7 @@ public class YSDKUserApi {
         YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
     }
 
-    private static void changeExecuteState(boolean state) {
+    public static void changeExecuteState(boolean state) {
         mAntiAddictExecuteState = state;
     }
 

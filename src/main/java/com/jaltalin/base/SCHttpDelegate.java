@@ -1,0 +1,9 @@
+package com.jaltalin.base;
+
+import java.io.InputStream;
+
+public interface SCHttpDelegate {
+    void Success(int errCode, InputStream inputStream);
+
+    void Error(Exception e);
+}
