@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Shows the "title" and "content" extras with one confirm button, which answers RESULT_OK. With
- * "isLogOut" true the player has been logged out, and back cannot close the dialog.
+ * "isLogOut" true the player has been logged out, and neither back nor a touch outside closes it.
  */
 public class DialogActivity extends Activity {
     private boolean isLogOut;
@@ -18,7 +18,7 @@ public class DialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isLogOut = getIntent().getBooleanExtra("isLogOut", false);
-        setFinishOnTouchOutside(false);
+        setFinishOnTouchOutside(!isLogOut);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(48, 48, 48, 48);

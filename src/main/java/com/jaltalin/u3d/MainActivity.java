@@ -2,6 +2,7 @@ package com.jaltalin.u3d;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.DisplayCutout;
 import android.view.KeyEvent;
@@ -28,7 +29,8 @@ public class MainActivity extends FragmentActivity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         INotchScreen.NotchScreenInfo info = new INotchScreen.NotchScreenInfo();
-        WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+        // display cutouts exist from Android 9 (API 28) on
+        WindowInsets insets = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? null : getWindow().getDecorView().getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         if (cutout != null) {
             info.hasNotch = true;
