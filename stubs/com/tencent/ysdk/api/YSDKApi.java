@@ -17,14 +17,12 @@ import java.util.UUID;
 /**
  * Stand-in for the YSDK sign-in, payment and anti-addiction service, which cannot be had here.
  * login signs in at once with a fresh record handed to the registered UserListener; payment always
- * answers unpaid; reports and the anti-addiction start are only logged (tag "YSDK").
+ * answers unpaid; the other listeners, reports and the anti-addiction start are only logged
+ * (tag "YSDK"): this stand-in sends no crash, anti-addiction or registration-window notices.
  */
 public class YSDKApi {
     private static final String TAG = "YSDK";
     private static UserListener userListener;
-    private static BuglyListener buglyListener;
-    private static AntiAddictListener antiAddictListener;
-    private static AntiRegisterWindowCloseListener registerWindowCloseListener;
     private static UserLoginRet record;
 
     public static void setUserListener(UserListener listener) {
@@ -32,15 +30,15 @@ public class YSDKApi {
     }
 
     public static void setBuglyListener(BuglyListener listener) {
-        buglyListener = listener;
+        Log.d(TAG, "crash-report listener registered");
     }
 
     public static void setAntiAddictListener(AntiAddictListener listener) {
-        antiAddictListener = listener;
+        Log.d(TAG, "anti-addiction listener registered");
     }
 
     public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
-        registerWindowCloseListener = listener;
+        Log.d(TAG, "registration-window listener registered");
     }
 
     public static void login(ePlatform platform) {
