@@ -43,7 +43,7 @@ public class SCStatisticsHelp {
         submitStatistics(strType,transformToJson(data),send);
     }
 
-    public  static void submitStatistics(String strType,String data,boolean send) {
+    public  static synchronized void submitStatistics(String strType,String data,boolean send) {
         do {
             if (SCStsGlobal.URL == null || SCStsGlobal.URL.length() <= 0) {
                 Log.e("JaltalinBase", "SCStsGlobal.URL is null, sure you are init success!");
@@ -101,7 +101,7 @@ public class SCStatisticsHelp {
     }
 
 
-    static void checkSendMessage(){
+    static synchronized void checkSendMessage(){
 
         // Stored messages grouped by type, each group is sent as one message
         HashMap<String, ArrayList<StrMessageData>> msgList = new HashMap<String, ArrayList<StrMessageData>>();

@@ -32,12 +32,12 @@ public class SCStsNet {
         return s_instance;
     }
 
-    private int getMsgCacheSize()
+    private synchronized int getMsgCacheSize()
     {
         return m_msgList.size();
     }
 
-    private void pushBackMsgCache(StrMessageData msgdata)
+    private synchronized void pushBackMsgCache(StrMessageData msgdata)
     {
         do {
             if(msgdata == null)
@@ -48,7 +48,7 @@ public class SCStsNet {
         }while (false);
     }
 
-    private StrMessageData popTopMsgCache()
+    private synchronized StrMessageData popTopMsgCache()
     {
         StrMessageData msgdata = null;
 
@@ -66,7 +66,7 @@ public class SCStsNet {
         return msgdata;
     }
 
-    private StrMessageData getTopMsgCache()
+    private synchronized StrMessageData getTopMsgCache()
     {
         StrMessageData msgdata = null;
 
@@ -123,7 +123,7 @@ public class SCStsNet {
                         {
                             SCStsGlobal.printDebug2("-------------发送失败 web返回失败 错误码："+isOk);
                             StrMessageData msgdata =  popTopMsgCache();
-                            if(msgdata.tryCount <= 3) {
+                            if(msgdata != null && msgdata.tryCount <= 3) {
                                 SCStsGlobal.printDebug2("-------------第"+msgdata.tryCount+"次重新发送");
 
                                 //元素重新加入队列
@@ -134,7 +134,7 @@ public class SCStsNet {
                         SCStsGlobal.printDebug2("-------------发送失败 json解析错误");
                         StrMessageData msgdata =  popTopMsgCache();
 
-                        if(msgdata.tryCount <= 3) {
+                        if(msgdata != null && msgdata.tryCount <= 3) {
                             SCStsGlobal.printDebug2("-------------第"+msgdata.tryCount+"次重新发送");
                             //元素重新加入队列
                             pushBackMsgCache(msgdata);
@@ -286,7 +286,7 @@ public class SCStsNet {
         pushBackMsgCache(msgdata);
     }
 
-    void  pause(){
+    synchronized void  pause(){
         IsOnPanse = true;
         SCStsGlobal.printDebug("onPause size = " + getMsgCacheSize());
 

@@ -133,15 +133,14 @@ public class SdkManager extends SdkManagerBase {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = unityActivity.getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			if(null == cursor){
-				return;
-			}
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			if(null != cursor){
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 
-			SdkManagerBase.SendMessageToUnity("SelectPictureCall",picturePath);
+				SdkManagerBase.SendMessageToUnity("SelectPictureCall",picturePath);
+			}
 		}
 		// NoSuchMethodError is swallowed so that a ThirdSdkManager build without this method does
 		// not break result delivery.

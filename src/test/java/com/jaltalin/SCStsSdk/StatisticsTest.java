@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import statserver.StatisticsServer;
@@ -114,6 +115,28 @@ public class StatisticsTest extends GameTestBase {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).startsWith("level|split|"));
         noMore();
+        // messages queued from several threads at once are all kept and saved
+        CountDownLatch go = new CountDownLatch(1);
+        Thread[] senders = new Thread[8];
+        for (int t = 0; t < senders.length; t++) {
+            senders[t] = new Thread(() -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                for (int i = 0; i < 2500; i++) {
+                    SCStsNet.sharedInstance().send(new StrMessageData());
+                }
+            });
+            senders[t].start();
+        }
+        go.countDown();
+        for (Thread sender : senders) {
+            sender.join();
+        }
+        SCStsNet.sharedInstance().pause();
+        assertEquals(20001, SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH + "scCach").size());
 
         controller.resume();
         assertEquals("level {\"lv\":9}", next());

@@ -173,13 +173,16 @@ public class ChannelTest extends GameTestBase {
 
     @Test
     public void instructionRules() {
-        // a time-limit tip for "xg_holiday_noplay" falls through to four calls: four tips, one result dialog
+        // a time-limit tip for "xg_holiday_noplay" falls through to four calls (each logs its title,
+        // the first once more past the state check) and opens one dialog
         YSDKUserApi.sAntiAddictListener.onTimeLimitNotify(instruction(1, 0, "xg_holiday_noplay"));
+        assertEquals(5, ShadowLog.getLogsForTag(YSDKUserApi.TAG).stream()
+                .filter(l -> l.msg.equals("executeInstruction title is Rest")).count());
         int started = 0;
         while (shadowOf(activity).getNextStartedActivity() != null) {
             started++;
         }
-        assertEquals(5, started);
+        assertEquals(1, started);
         AntiAddictRet refused = instruction(1, 0, "xg_work_tip");
         refused.ret = 1;
         YSDKUserApi.sAntiAddictListener.onTimeLimitNotify(refused);

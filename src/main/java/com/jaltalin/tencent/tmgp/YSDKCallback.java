@@ -157,7 +157,7 @@ public class YSDKCallback implements UserListener,
         Log.d(YSDKUserApi.TAG, "OnCrashExtMessageNotify called");
         // The timestamp uses the device's default time zone and locale.
         Date nowTime = new Date();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + time.format(nowTime);
     }
 

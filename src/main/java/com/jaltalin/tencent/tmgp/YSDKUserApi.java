@@ -82,17 +82,10 @@ public class YSDKUserApi {
         boolean modal = (ret.modal == 1); //是否阻塞游戏界面操作，0:非阻塞，1:阻塞
         Log.d(YSDKUserApi.TAG,"executeInstruction title is "+ret.title);
         Log.d(YSDKUserApi.TAG,"executeInstruction content is "+ret.content);
-        // Type 1 opens a non-logout dialog on every call, before the state check. Type 2 opens
-        // nothing here. Any other type returns without touching the state or reporting.
+        // Types 1 and 2 go on to the one dialog below. Any other type returns without touching
+        // the state or reporting.
         switch (ret.type) {
             case 1: //文本提示
-
-                    Intent intent = new Intent();
-                    intent.putExtra("title",ret.title);
-                    intent.putExtra("content",ret.content);
-                    intent.putExtra("isLogOut",false);
-                    intent.setClass(sActivity, DialogActivity.class);
-                    sActivity.startActivity(intent);
                 break;
             case 2: //生命周期提示
                 break;
