@@ -31,17 +31,4 @@ public class SCStsGlobal {
         }while(false);
     }
 
-    static public void printDebug2(String str)
-    {
-        do {
-            if(!isDebug)
-                break;
-
-            if(str != null) {
-                Log.d(TAG, str);
-                SCFileManager.sharedInstance().saveFile(SCFileManager.sharedInstance().getSDPath() + "/SCLog.txt", str + "\r\n", true);
-            }
-        }while(false);
-    }
-
 }

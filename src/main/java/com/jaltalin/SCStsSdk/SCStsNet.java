@@ -22,7 +22,7 @@ public class SCStsNet {
     private boolean m_bMsgListState = true;
     private ArrayList<StrMessageData> m_msgList = new ArrayList<>();
     private static SCStsNet s_instance = null;
-    private boolean IsOnPanse = false;
+    private boolean isOnPause = false;
     private boolean isThreadStart = false;
     public static SCStsNet sharedInstance()
     {
@@ -84,14 +84,14 @@ public class SCStsNet {
 
     private void sendStsMsg(String head,final String msg,String url)
     {
-        SCStsGlobal.printDebug2("head " + head);
-        SCStsGlobal.printDebug2("url " + url);
-        SCStsGlobal.printDebug2("msg " + msg);
+        SCStsGlobal.printDebug("head " + head);
+        SCStsGlobal.printDebug("url " + url);
+        SCStsGlobal.printDebug("msg " + msg);
         String strNewMsg = msg;
         do {
             if(SCStatistics.isDes) {
                 strNewMsg = DesEncryptionUtil.encrypt(strNewMsg,"","");
-                SCStsGlobal.printDebug2("加密后msg " + strNewMsg);
+                SCStsGlobal.printDebug("加密后msg " + strNewMsg);
             }
 
             SCHttp.sharedInstance().HttpPost(url, strNewMsg, new SCHttpDelegate() {
@@ -99,7 +99,7 @@ public class SCStsNet {
                 public void Success(int errCode, InputStream inputStream) {
                     if(errCode != HttpURLConnection.HTTP_OK)
                     {
-                        SCStsGlobal.printDebug2("-------------发送失败 web服务器错误 错误码：" + errCode);
+                        SCStsGlobal.printDebug("-------------发送失败 web服务器错误 错误码：" + errCode);
                         StrMessageData msgdata = popTopMsgCache();
                         // move the message to the end of the queue
                         pushBackMsgCache(msgdata);
@@ -107,35 +107,35 @@ public class SCStsNet {
                         return;
                     }
                     String strReturn = convertToString(inputStream);
-                    SCStsGlobal.printDebug2("-------------web返回数据 " + strReturn);
-                    int isOk = -1;
+                    SCStsGlobal.printDebug("-------------web返回数据 " + strReturn);
+                    int errcode = -1;
                     try {
 
                         JSONObject jsonObj = new JSONObject(strReturn);
-                        isOk = jsonObj.getInt("errcode");
-                        if(isOk == 0) {
+                        errcode = jsonObj.getInt("errcode");
+                        if(errcode == 0) {
                             //移除消息
                             popTopMsgCache();
-                            SCStsGlobal.printDebug2("-------------发送成功");
+                            SCStsGlobal.printDebug("-------------发送成功");
 
                         }
                         else
                         {
-                            SCStsGlobal.printDebug2("-------------发送失败 web返回失败 错误码："+isOk);
+                            SCStsGlobal.printDebug("-------------发送失败 web返回失败 错误码："+errcode);
                             StrMessageData msgdata =  popTopMsgCache();
                             if(msgdata != null && msgdata.tryCount <= 3) {
-                                SCStsGlobal.printDebug2("-------------第"+msgdata.tryCount+"次重新发送");
+                                SCStsGlobal.printDebug("-------------第"+msgdata.tryCount+"次重新发送");
 
                                 //元素重新加入队列
                                 pushBackMsgCache(msgdata);
                             }
                         }
                     } catch (Exception e) {
-                        SCStsGlobal.printDebug2("-------------发送失败 json解析错误");
+                        SCStsGlobal.printDebug("-------------发送失败 json解析错误");
                         StrMessageData msgdata =  popTopMsgCache();
 
                         if(msgdata != null && msgdata.tryCount <= 3) {
-                            SCStsGlobal.printDebug2("-------------第"+msgdata.tryCount+"次重新发送");
+                            SCStsGlobal.printDebug("-------------第"+msgdata.tryCount+"次重新发送");
                             //元素重新加入队列
                             pushBackMsgCache(msgdata);
                         }
@@ -168,8 +168,7 @@ public class SCStsNet {
 
         }
 
-        String s = b.toString();
-        return s;
+        return b.toString();
     }
 
     private String getMD5(String info)
@@ -204,9 +203,9 @@ public class SCStsNet {
 
     private String GetAccessToken(String strData)
     {
-        String strFinlsh = SCStsGlobal.strAppid + "_" + getMD5(SCStsGlobal.strSecret + strData);
-        strFinlsh = strFinlsh.toLowerCase();
-        return  strFinlsh;
+        String strToken = SCStsGlobal.strAppid + "_" + getMD5(SCStsGlobal.strSecret + strData);
+        strToken = strToken.toLowerCase();
+        return  strToken;
     }
 
     void startSendMsgThread()
@@ -222,10 +221,10 @@ public class SCStsNet {
                 public void run() {
                     try {
                         while (true) {
-                            boolean isWaite = true;
+                            boolean isWait = true;
                             do {
 
-                                if(IsOnPanse)
+                                if(isOnPause)
                                     break;
 
                                 if (!m_bMsgListState)
@@ -234,7 +233,7 @@ public class SCStsNet {
                                 if( getMsgCacheSize() <=  0)
                                     break;
 
-                                isWaite = false;
+                                isWait = false;
 
                                 StrMessageData msgData = getTopMsgCache();
                                 if (msgData == null
@@ -262,7 +261,7 @@ public class SCStsNet {
 
                             }while (false);
 
-                            if(isWaite)
+                            if(isWait)
                                 Thread.sleep(1000);
                         }
                     }
@@ -287,7 +286,7 @@ public class SCStsNet {
     }
 
     synchronized void  pause(){
-        IsOnPanse = true;
+        isOnPause = true;
         SCStsGlobal.printDebug("onPause size = " + getMsgCacheSize());
 
         while (getMsgCacheSize() > 0) {
@@ -303,7 +302,7 @@ public class SCStsNet {
     }
 
     void resume(){
-        IsOnPanse = false;
+        isOnPause = false;
         ArrayList<String> sCatchData = SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH + "scCach");
 
         if (sCatchData != null) {
