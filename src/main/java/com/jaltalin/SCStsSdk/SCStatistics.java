@@ -29,9 +29,7 @@ public class SCStatistics {
             c.getExternalCacheDir();
             mContext = c.getApplicationContext();
 
-            String strSavetTestCatchPath = c.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
-
-            SCStsGlobal.SAVE_FILE_PATH = strSavetTestCatchPath;
+            SCStsGlobal.SAVE_FILE_PATH = c.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
             isInit = true;
 
             SCStsGlobal.URL = strUrl;
@@ -40,17 +38,17 @@ public class SCStatistics {
             this.objectCall = objectCall;
             SCStatistics.isDes = isDes;
             // Map every message type to its interface URL: urlList "url1_url2", typeList "t1,t2_t3"
-            String table[] = urlList.split("_");
-            String table1[] = typeList.split("_");
+            String urls[] = urlList.split("_");
+            String typeGroups[] = typeList.split("_");
 
-            if(table.length>0&&table.length==table1.length)
+            if(urls.length>0&&urls.length==typeGroups.length)
             {
-                for(int i=0;i<table.length;i++)
+                for(int i=0;i<urls.length;i++)
                 {
-                    String table2[] = table1[i].split(",");
-                    for(int i1=0;i1<table2.length;i1++)
+                    String types[] = typeGroups[i].split(",");
+                    for(int j=0;j<types.length;j++)
                     {
-                        SCStsGlobal.interfaceUrl.put(table2[i1],table[i]);
+                        SCStsGlobal.interfaceUrl.put(types[j],urls[i]);
                     }
                 }
             }

@@ -87,8 +87,7 @@ public class SCStatisticsHelp {
         {
             return msgdata;
         }
-        byte[] a = Base64.encode(data.getBytes(),Base64.NO_WRAP);
-        String strBase64 = new String(a);
+        String strBase64 = new String(Base64.encode(data.getBytes(),Base64.NO_WRAP));
         if(strBase64.length() == 0)
         {
             return msgdata;
@@ -188,21 +187,21 @@ public class SCStatisticsHelp {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
         }
         encode = "UTF-8";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         encode = "GBK";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
         }
         return "";
     }

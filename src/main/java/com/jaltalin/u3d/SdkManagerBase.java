@@ -81,12 +81,12 @@ public class SdkManagerBase {
     }
 
     /**
-     * Debug mode is always off here. Result 0 is logged as success, and any other value is logged
-     * as an error.
+     * DES is always off here. Result 0 is logged as success, and any other value is logged as an
+     * error.
      */
-    public static void initStatistics( String pid, String appkey, String channel, String appVer, String uid ){
-        boolean isDebug = false;
-        SCStatistics.sharedInstance().init(unityActivity, pid, appkey, channel, appVer, uid, isDebug, new SCStsDelegate() {
+    public static void initStatistics( String pid, String appkey, String url, String urlList, String typeList ){
+        boolean isDes = false;
+        SCStatistics.sharedInstance().init(unityActivity, pid, appkey, url, urlList, typeList, isDes, new SCStsDelegate() {
             @Override
             public void SCStsInitResult(int result) {
                 switch (result) {
