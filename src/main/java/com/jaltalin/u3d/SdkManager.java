@@ -103,10 +103,10 @@ public class SdkManager extends SdkManagerBase {
 				// This starts as true, so an empty result map still opens the picker. The first
 				// denied permission stops the scan.
 				boolean bApply = true;
-				Iterator iter = permissionEntityMap.entrySet().iterator();
+				Iterator<Map.Entry<String, DynamicPermissionEntity>> iter = permissionEntityMap.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry entry = (Map.Entry) iter.next();
-					DynamicPermissionEntity permissionEntity = (DynamicPermissionEntity) entry.getValue();
+					Map.Entry<String, DynamicPermissionEntity> entry = iter.next();
+					DynamicPermissionEntity permissionEntity = entry.getValue();
 					Log.i(TAG,"permissionEntity "+entry.getKey()+"_"+permissionEntity.isGranted());
 					if( !permissionEntity.isGranted()){
 						bApply = false;
@@ -115,7 +115,7 @@ public class SdkManager extends SdkManagerBase {
 				}
 				Log.i(TAG,"permissionEntity bApply:"+bApply);
 				if(bApply){
-					Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					unityActivity.startActivityForResult(i, RESULT_LOAD_IMAGE);
 				}
 			}

@@ -60,7 +60,7 @@ public class SdkManagerBase {
      * per name survives, and arrival order is lost.
      */
     public static void SendMessageToUnity(String msgName, String msgData){
-        Log.i(TAG,"canSendUnityMsg is "+canSendUnityMsg+" canSendUnityMsg is "+msgName);
+        Log.i(TAG,"canSendUnityMsg is "+canSendUnityMsg+" msgName is "+msgName);
         if(canSendUnityMsg){
             UnityPlayer.UnitySendMessage("SdkManagerRoot", msgName, msgData);
         }else{
@@ -147,10 +147,10 @@ public class SdkManagerBase {
                         builder.setMessage(message);
                         builder.setTitle(title);
                         JSONObject buttons = new JSONObject(jsonButtons);
-                        final Iterator iterator = buttons.keys();
+                        final Iterator<String> iterator = buttons.keys();
                         boolean isFirst = true;
                         while (iterator.hasNext()){
-                            final String key = iterator.next().toString();
+                            final String key = iterator.next();
                             final String value = buttons.getString(key);
                             if(isFirst){
                                 isFirst = false;
@@ -261,12 +261,11 @@ public class SdkManagerBase {
         float[] cpuUsedRate = SCBase.getCpuRate();
         String cpuType = SCBase.getCpuName();
         String cpufreq = SCBase.getCurCpuFreq();
-        String str1 = memSize[0] + "|split|" + memSize[1] + "|split|"
+        return memSize[0] + "|split|" + memSize[1] + "|split|"
                 + romSize[0]+ "|split|"+romSize[1]
                 + "|split|"+sdcardSize[0]+"|split|"+sdcardSize[1]
                 + "|split|"+cpuType+"|split|"+cpufreq+"|split|"+cpuUsedRate[0]
                 + "|split|"+cpuUsedRate[1];
-        return str1;
     }
 
 
@@ -360,7 +359,7 @@ public class SdkManagerBase {
         PackageManager packageManager = context.getPackageManager();
         try {
             // throws when the Facebook app is missing, which falls back to the web url
-            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            packageManager.getPackageInfo("com.facebook.katana", 0);
             return "fb://page/"+FACEBOOK_PAGE_ID;
         } catch (PackageManager.NameNotFoundException e) {
             return profile;
@@ -557,7 +556,7 @@ public class SdkManagerBase {
 						AlertDialog.Builder builder = new AlertDialog.Builder(unityActivity);
 						builder.setMessage(exitTxt);
 						builder.setTitle(exitTitle);
-						builder.setPositiveButton(exitSureButtonTxt, new android.content.DialogInterface.OnClickListener() {
+						builder.setPositiveButton(exitSureButtonTxt, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								// Confirming finishes the activity and then kills the whole
@@ -567,7 +566,7 @@ public class SdkManagerBase {
 								android.os.Process.killProcess(android.os.Process.myPid());
 							}
 						});
-						builder.setNegativeButton(exitCancelButtonTxt, new android.content.DialogInterface.OnClickListener() {
+						builder.setNegativeButton(exitCancelButtonTxt, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
