@@ -23,7 +23,7 @@ public class ThirdSdkManager {
         YSDKUserApi.sActivity = activity;
         YSDKCallback callback = new YSDKCallback();
         YSDKUserApi.sUserListener = callback;
-        YSDKUserApi.sBugylyListener = callback;
+        YSDKUserApi.sBuglyListener = callback;
         YSDKUserApi.sPayListener = callback;
         YSDKUserApi.sRegisterWindowCloseListener = callback;
         YSDKUserApi.sAntiAddictListener = callback;

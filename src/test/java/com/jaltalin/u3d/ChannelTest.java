@@ -135,8 +135,8 @@ public class ChannelTest extends GameTestBase {
                 .msg.contains("relationRet.persons is bad"));
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(YSDKUserApi.sBugylyListener.OnCrashExtMessageNotify().contains(today));
-        assertNull(YSDKUserApi.sBugylyListener.OnCrashExtDataNotify());
+        assertTrue(YSDKUserApi.sBuglyListener.OnCrashExtMessageNotify().contains(today));
+        assertNull(YSDKUserApi.sBuglyListener.OnCrashExtDataNotify());
     }
 
     private static AntiAddictRet instruction(int type, int modal, String ruleFamily) {

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 public class SelectLoginPopupWindow extends Activity implements
 		View.OnClickListener {
-	private LinearLayout layout_2;
+	private LinearLayout layout_pop;
 	private RelativeLayout reLayer;
 	private Button btn_qq, btn_weixin;
 
@@ -30,11 +30,11 @@ public class SelectLoginPopupWindow extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_login);
 
-		btn_qq = (Button) findViewById(R.id.btn_select_qq);
-		btn_weixin = (Button) findViewById(R.id.btn_select_weixin);
-		layout_2 = (LinearLayout) findViewById(R.id.pop_layout);
-		reLayer = (RelativeLayout) findViewById(R.id.pop_relative_layout);
-		layout_2.setOnClickListener(new View.OnClickListener() {
+		btn_qq = findViewById(R.id.btn_select_qq);
+		btn_weixin = findViewById(R.id.btn_select_weixin);
+		layout_pop = findViewById(R.id.pop_layout);
+		reLayer = findViewById(R.id.pop_relative_layout);
+		layout_pop.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -133,7 +133,7 @@ public class YSDKCallback implements UserListener,
         sb.append("platform:").append(relationRet.platform).append("\n");
         // Only the first person is logged. A null or empty list logs a marker instead.
         if (relationRet.persons != null && relationRet.persons.size() > 0) {
-            PersonInfo pinfo = (PersonInfo) relationRet.persons.firstElement();
+            PersonInfo pinfo = relationRet.persons.firstElement();
             sb.append("UserInfoResponse json:").append("\n");
             sb.append("nick_name: ").append(pinfo.nickName).append("\n");
             sb.append("open_id: ").append(pinfo.openId).append("\n");

@@ -28,7 +28,7 @@ public class YSDKUserApi {
     public static final String TAG = "juhua:";
 
     public static UserListener sUserListener;
-    public static BuglyListener sBugylyListener;
+    public static BuglyListener sBuglyListener;
     public static PayListener sPayListener;
     public static AntiRegisterWindowCloseListener sRegisterWindowCloseListener;
     public static AntiAddictListener sAntiAddictListener;
