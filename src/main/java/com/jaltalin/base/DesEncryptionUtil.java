@@ -52,12 +52,9 @@ public class DesEncryptionUtil {
 	}
 
 	private static Key generateKey(String key)throws Exception{
-	    SecretKeyFactory secretKeyFactory = null;
-	    byte[] k = key.getBytes(CHARSET);
-	    DESKeySpec deskeySpecification = new DESKeySpec(k);
-	    secretKeyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-	    Key securekey = secretKeyFactory.generateSecret(deskeySpecification);
-	    return securekey;
+	    DESKeySpec deskeySpecification = new DESKeySpec(key.getBytes(CHARSET));
+	    SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(ALGORITHM);
+	    return secretKeyFactory.generateSecret(deskeySpecification);
 	}
 	
 	/**

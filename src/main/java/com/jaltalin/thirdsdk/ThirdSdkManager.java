@@ -67,8 +67,8 @@ public class ThirdSdkManager {
         YSDKApi.recharge(amount, chargeMsg, YSDKUserApi.sPayListener);
     }
 
-    public static void Statistics(String eventId, String label, boolean b) {
-        YSDKApi.reportEvent(eventId, label, b);
+    public static void Statistics(String eventId, String label, boolean useUnityUid) {
+        YSDKApi.reportEvent(eventId, label, useUnityUid);
     }
 
     /** This channel has no platform methods. */
